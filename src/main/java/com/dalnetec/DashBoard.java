@@ -91,9 +91,6 @@ public class DashBoard extends AppCompatActivity {
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         getRunningProcesses(); //loads all running processes on activity start
         loadAdmobBanner();
-        // Read once per activity start. Changes saved by the dialogs only take effect on the next
-        // onCreate.
-        isWilling = getSharedPreferences("PREFS", 0).getBoolean("isWilling", true);
 
         title = (TextView) findViewById(R.id.txt_title);
         title.setText("MEMORY USAGE FOR " + MemoryUtils.getDeviceName().toUpperCase());
@@ -144,6 +141,13 @@ public class DashBoard extends AppCompatActivity {
                 }
             }
         });
+        boostGauge.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                handler.post(mLongPressed);
+                return true;
+            }
+        });
     }
 
     private void loadAdmobBanner() {
@@ -192,7 +196,7 @@ public class DashBoard extends AppCompatActivity {
             }
             // runningApps and dir are filled together, one entry per non-system app. The list is
             // built once in onCreate, so apps installed later are not included.
-            runningApps.add(packageInfo.processName);
+            runningApps.add(packageInfo.packageName);
             dir.add(packageInfo.dataDir);
             File f = new File(packageInfo.dataDir + "/cache/");
             cacheSize += f.length();
@@ -246,7 +250,7 @@ public class DashBoard extends AppCompatActivity {
     }
 
     private void killRunningProcesses() {
-        // Each entry is a process name from getRunningProcesses, passed here as a package name.
+        // Each entry is a package name from getRunningProcesses.
         for (String pkg : runningApps)
             activityManager.killBackgroundProcesses(pkg);
     }
@@ -333,6 +337,8 @@ public class DashBoard extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
+        // Read at each back press, so a rating or a contact saved by the dialogs takes effect now.
+        isWilling = getSharedPreferences("PREFS", 0).getBoolean("isWilling", true);
 
         if (isWilling && FLAG==0)
         launchRateDialog();

@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener{
 	 */
 	boolean isBoostNeeded = true;
 	/**
-	 * processName of every installed non-system app other than this one, filled once in onCreate;
+	 * package name of every installed non-system app other than this one, filled once in onCreate;
 	 * dir holds the matching dataDir at the same index.
 	 */
 	ArrayList<String> runningApps = new ArrayList<String>();
@@ -328,7 +328,7 @@ public void vibrateFadeChangableText(){
  * 
  * @return The model name of this device
  */
-public String getDeviceName() {
+public static String getDeviceName() {
 	String manufacturer = Build.MANUFACTURER;
 	String model = Build.MODEL;
 	
@@ -348,7 +348,7 @@ public String getDeviceName() {
  * 		 string to be capitalzed.
  * @return returns the Capitalized String.
  */
-private String capitalize(String s) {
+private static String capitalize(String s) {
 	// null or empty input gives "" rather than throwing.
 	if (s == null || s.length() == 0) {
 		return "";
@@ -422,7 +422,8 @@ private void setPercentageProgress(int flag) {
 	
 	String perc_free = String.format("%.1f %s", memUtils.getPercentageAvailable(), "%");
 	SpannableString pfreeSpan = new SpannableString("Unused : "+perc_free);
-	pfreeSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#757575")),7 , perc_free.length()+8,0);
+	// "Unused : " is 9 characters, one more than "Usage : ", so the span starts at index 8.
+	pfreeSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#757575")),8 , perc_free.length()+9,0);
 	pFree.setText(pfreeSpan, BufferType.SPANNABLE);
 
 
@@ -447,8 +448,8 @@ for (ApplicationInfo packageInfo : packages) {
 	if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1){
 			continue;
 		}else{
-			// processName is later passed to killBackgroundProcesses as a package name.
-			runningApps.add(packageInfo.processName);
+			// killBackgroundProcesses takes the package name, whatever the process is called.
+			runningApps.add(packageInfo.packageName);
 			dir.add(packageInfo.dataDir);
    		 	File f = new File(packageInfo.dataDir+"/cache/");
 			cacheSize+=f.length();
@@ -696,8 +697,7 @@ public void onClick(View v) {
 	final ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
 	// Walks runningApps on the main thread, one package per 100 ms, updating the text each step. k
-	// belongs to this runnable, so each tap starts its own walk from 0. runningApps must not be
-	// empty, because get(0) runs before any size check.
+	// belongs to this runnable, so each tap starts its own walk from 0; an empty list ends at once.
 	if (v==btnRunning){
 		
 		final Handler handler = new Handler();
@@ -706,10 +706,10 @@ public void onClick(View v) {
 	        	@Override
 	            public void run() {
 
+	            	if (k<runningApps.size()) {
 	            	changable.setText("Killing Background Processes :/"+runningApps.get(k));
 	            	mActivityManager.killBackgroundProcesses(runningApps.get(k));
 	            	k++;
-	            	if (k<runningApps.size()) {
 					handler.postDelayed(this, 100);
 					}else{
 						changable.setText("All Background processes killed");
