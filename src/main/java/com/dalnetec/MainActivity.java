@@ -233,6 +233,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener{
 				// A boost starts only when none is running and the cooldown is over; otherwise the
 				// else branch explains why.
 				if (!progress.isSpinning()&&isBoostNeeded) {
+					//records the available memory before boosting; it also shows the percentage,
+					//so it runs before the wheel turns to "Boosting..."
+					setPercentageProgress(0);
 					//running boosting animation
 					runOnUiThread(new Runnable() {
 					      public void run(){
@@ -241,8 +244,6 @@ public class MainActivity extends AppCompatActivity implements OnClickListener{
 					    	  progress.spin();
 					    }
 					});
-					//records the available memory before boosting
-					setPercentageProgress(0);
 					
 					new AsyncTask<Void, Void, Void>() {
 

@@ -97,6 +97,7 @@ public class MainActivityTest {
 		Device.install("com.example.mail", "com.example.mail:sync", 100 * 1024);
 		start();
 		activity.findViewById(R.id.pw_spinner).performClick();
+		assertEquals("Boosting...", text(R.id.pw_spinner));
 		activity.findViewById(R.id.pw_spinner).performClick();
 		assertEquals("Please wait for optimisation to complete!", ShadowToast.getTextOfLatestToast());
 		Device.idle(20);
