@@ -297,8 +297,8 @@ public class DashBoard extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         startAppAd.onResume();
-        // The task reposts itself every second, so one tile fades on each pass for as long as the
-        // handler keeps running.
+        // The task reposts itself every second, so one tile fades on each pass until onPause removes
+        // it.
         final Runnable task = new Runnable() {
             @Override
             public void run() {
@@ -334,6 +334,7 @@ public class DashBoard extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         startAppAd.onPause();
+        mHandler.removeCallbacksAndMessages(null);
     }
     @Override
     public void onBackPressed() {

@@ -583,6 +583,7 @@ protected void onPause() {
 protected void onDestroy() {
 	// Pairs with the registerReceiver in onCreate.
 	unregisterReceiver(mybroadcast);
+	myTimer.cancel();
 	super.onDestroy();
 }
 

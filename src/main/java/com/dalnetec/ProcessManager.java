@@ -86,8 +86,9 @@ public class ProcessManager extends Activity{
 		 // no entry is skipped by the catch below.
 		 for (MemoryInfo mi : mActivityManager.getProcessMemoryInfo(processes_pid)){
 			 try {
-				 usage.add(mi.nativeSharedDirty); 
-				 Log.i("ProcessManager", " Native shared dirty :"+mi.nativeSharedDirty+"kB");
+				 // PSS splits shared pages among the processes that share them, so the total adds up.
+				 usage.add(mi.getTotalPss()); 
+				 Log.i("ProcessManager", " Total PSS :"+mi.getTotalPss()+"kB");
 			} catch (NoSuchMethodError e) {
 				Log.e("ProcessManager", e+" skipping");
 			}

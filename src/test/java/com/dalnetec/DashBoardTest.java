@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +75,21 @@ public class DashBoardTest {
 		Device.idle(1000);
 		assertNotEquals(glow, boost.getShadowRadius(), 0.1f);
 		assertTrue(activity.used.getAnimation() != null || activity.avail.getAnimation() != null);
+	}
+
+	@Test
+	public void pausedOrFinishedScreenStopsItsAnimations() {
+		ActivityController<DashBoard> controller = Robolectric.buildActivity(DashBoard.class).setup();
+		activity = controller.pause().resume().pause().get();
+		Device.idle(2000);
+		assertTrue(activity.used.getAnimation() == null && activity.avail.getAnimation() == null);
+		activity.finish();
+		controller.stop().destroy();
+		TextView boost = (TextView) activity.findViewById(R.id.txt_boost);
+		Device.idle(100);
+		float glow = boost.getShadowRadius();
+		Device.idle(1000);
+		assertEquals(glow, boost.getShadowRadius(), 0);
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class Device extends ShadowActivityManager {
 		for (int i = 0; i < pids.length; i++) {
 			infos[i] = new Debug.MemoryInfo();
 			Integer kb = KB_BY_PID.get(pids[i]);
-			infos[i].nativeSharedDirty = kb == null ? 0 : kb;
+			infos[i].nativePss = kb == null ? 0 : kb;
 		}
 		return infos;
 	}

@@ -7,7 +7,8 @@ import android.widget.TextView;
 
 /**
  * Makes a view's text glow: its shadow radius starts at startGlow and moves by speed each step up
- * to maxGlow and back down to minGlow, over and over, on the activity's main thread.
+ * to maxGlow and back down to minGlow, over and over, on the activity's main thread until the
+ * activity finishes.
  */
 public class GlowingText {
 
@@ -16,7 +17,7 @@ public class GlowingText {
 	private float glow;
 	private boolean rising = true;
 
-	public GlowingText(Activity activity, Context context, final TextView view, final float minGlow,
+	public GlowingText(final Activity activity, Context context, final TextView view, final float minGlow,
 			final float maxGlow, float startGlow, final int color, final float speed) {
 		glow = startGlow;
 		final Handler handler = new Handler(context.getMainLooper());
@@ -30,7 +31,9 @@ public class GlowingText {
 					rising = true;
 				}
 				glow += rising ? speed : -speed;
-				handler.postDelayed(this, STEP_MS);
+				if (!activity.isFinishing()) {
+					handler.postDelayed(this, STEP_MS);
+				}
 			}
 		});
 	}
