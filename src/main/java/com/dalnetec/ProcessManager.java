@@ -38,8 +38,7 @@ public class ProcessManager extends Activity{
 		
 		list = (ListView) findViewById(R.id.list_process_manager);
 		
-		 // Only fills runningApps, pids, icons and usage; no process is killed here.
-		 killAllProcesses();
+		 listRunningProcesses();
 		 list.setAdapter(new PackageListAdapter(this, runningApps, icons,usage));
 		 int total=0;
 		 for (int i : usage) {
@@ -53,7 +52,7 @@ public class ProcessManager extends Activity{
 	
 	
 	
-	protected void killAllProcesses() {
+	protected void listRunningProcesses() {
 		PackageManager pm = getPackageManager();
 		List<ApplicationInfo> packages = pm
 		        .getInstalledApplications(0);
