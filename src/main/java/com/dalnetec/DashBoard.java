@@ -160,7 +160,7 @@ public class DashBoard extends AppCompatActivity {
     //updates the memory stats when the boost animation is done
     void onBoostCompleted() {
         MemoryUtils memUtils = new MemoryUtils(this);
-        SharedPreferences preferences=getSharedPreferences("PREFS",0);
+        SharedPreferences preferences=getSharedPreferences("PREFS", MODE_PRIVATE);
         init=preferences.getLong("initMem",0);
         // The difference is cast to int and shown as MB in the toast. If "initMem" was never
         // stored, the baseline is 0.
@@ -237,7 +237,7 @@ public class DashBoard extends AppCompatActivity {
      * later read sees it.
      */
     public void cleanRAM() {
-        SharedPreferences preferences=this.getSharedPreferences("PREFS", 0);
+        SharedPreferences preferences=this.getSharedPreferences("PREFS", MODE_PRIVATE);
         preferences.edit()
                 .putLong("initMem",new MemoryUtils(this).getAvailableMemory())
                 .commit();
@@ -275,7 +275,6 @@ public class DashBoard extends AppCompatActivity {
                     count++;
                 }
                 boostGauge.setTargetValue(countdown);
-                if(count==0);
             }
 
             public void onFinish() {
@@ -326,7 +325,7 @@ public class DashBoard extends AppCompatActivity {
 
     //providing a animation for vibrator
     public void vibrateAnimate(int duration) {
-        Vibrator vibs = (Vibrator) getSystemService(this.VIBRATOR_SERVICE);
+        Vibrator vibs = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibs.vibrate(duration);
     }
 
@@ -339,7 +338,7 @@ public class DashBoard extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Read at each back press, so a rating or a contact saved by the dialogs takes effect now.
-        isWilling = getSharedPreferences("PREFS", 0).getBoolean("isWilling", true);
+        isWilling = getSharedPreferences("PREFS", MODE_PRIVATE).getBoolean("isWilling", true);
 
         if (isWilling && FLAG==0)
         launchRateDialog();
@@ -377,7 +376,7 @@ public class DashBoard extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // Keeps isWilling true so the dialog still appears on a later launch. FLAG=1 lets
                 // the next back press in this session exit.
-                getSharedPreferences("PREFS", 0).edit()
+                getSharedPreferences("PREFS", MODE_PRIVATE).edit()
                         .putBoolean("isWilling", true)
                         .commit();
                 FLAG=1;
@@ -412,7 +411,7 @@ public class DashBoard extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Stores false so the rating dialog is not offered on later launches.
-                getSharedPreferences("PREFS", 0).edit()
+                getSharedPreferences("PREFS", MODE_PRIVATE).edit()
                         .putBoolean("isWilling", false)
                         .commit();
                 Intent email = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:support@developer.example"));
@@ -444,7 +443,7 @@ public class DashBoard extends AppCompatActivity {
                     Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
         }
         // Stored after the store is opened, so later launches skip the rating dialog.
-        getSharedPreferences("PREFS", 0).edit()
+        getSharedPreferences("PREFS", MODE_PRIVATE).edit()
                 .putBoolean("isWilling", false)
                 .commit();
 
